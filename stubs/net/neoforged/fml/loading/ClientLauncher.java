@@ -7,7 +7,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -59,9 +58,9 @@ public class ClientLauncher extends MixinServiceAbstract
         if (game != null) {
             return game;
         }
-        URL tomlUrl = PARENT.getResource("META-INF/neoforge.mods.toml");
-        String toml = new String(tomlUrl.openStream().readAllBytes(), StandardCharsets.UTF_8);
-        Map<String, String> modClasses = findClientMods(Path.of(tomlUrl.toURI()).getParent().getParent());
+        Path tomlPath = Path.of(PARENT.getResource("META-INF/neoforge.mods.toml").toURI());
+        String toml = Files.readString(tomlPath);
+        Map<String, String> modClasses = findClientMods(tomlPath.getParent().getParent());
         List<String> mods = new ArrayList<>();
         List<String> packages = new ArrayList<>(List.of("net.minecraft."));
         for (Matcher id = Pattern.compile("modId\\s*=\\s*\"(.+?)\"").matcher(toml); id.find(); ) {
@@ -103,7 +102,7 @@ public class ClientLauncher extends MixinServiceAbstract
         return game;
     }
 
-    /** The @Mod classes under root whose dist holds CLIENT, by mod id; read with ASM, as Mixin refuses a direct load of a mixin class. */
+    /** The @Mod classes under root whose dist holds CLIENT, by mod id, read with ASM: Mixin refuses a direct load of a mixin. */
     private static Map<String, String> findClientMods(Path root) throws IOException {
         Map<String, String> found = new HashMap<>();
         try (Stream<Path> files = Files.walk(root)) {

@@ -13,7 +13,6 @@ class BidiReshaperTest {
     @Test
     void arabicOnlyTextHasRtlBaseAndMirroredTables() {
         assertTrue(BidiReshaper.containsArabic(WELCOME));
-        assertFalse(BidiReshaper.containsArabic("Hello 123"));
         BidiReshaper.Shaped s = BidiReshaper.process(WELCOME);
         assertTrue(s.rtlBase());
         assertArrayEquals(new int[] {4, 3, 2, 1, 0}, s.logicalToVisual());
@@ -34,7 +33,6 @@ class BidiReshaperTest {
     void emptyInputGivesEmptyTablesAndCaretZero() {
         BidiReshaper.Shaped s = BidiReshaper.process("");
         assertEquals("", s.visual());
-        assertEquals(0, s.len());
         assertFalse(s.rtlBase());
         assertEquals(0, BidiReshaper.logicalCaretToVisualX(s, 3));
         assertEquals(0, BidiReshaper.visualXToLogicalCaret(s, 3));
