@@ -8,6 +8,8 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import dev.bribefen.bidi.BidiReshaper;
+
 import net.neoforged.fml.loading.ClientLauncher;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -42,6 +44,14 @@ class ArabicInputFixTest {
         assertTrue(output.contains("EditBox value [" + GREETING + "] draws [ﻢﻜﻴﻠﻋ ﻡ ﻼﺳ]"));
         assertTrue(output.contains("EditBox value [Hello] draws [Hello]"));
         assertTrue(output.contains("EditBox value [] draws []"));
+    }
+
+    @Test
+    void signDrawsEachArabicLineShapedOnce() {
+        assertEquals(List.of("[BribeFenFix] reshaping sign line: " + GREETING, "[BribeFenFix] reshaping sign line: " + WELCOME,
+                "Sign line draws [" + BidiReshaper.process(GREETING).visual() + "]",
+                "Sign line draws [" + BidiReshaper.process(WELCOME).visual() + "]", "Sign line draws [Hello]", "Sign line draws []"),
+                output.subList(5, 11));
     }
 
     @Test

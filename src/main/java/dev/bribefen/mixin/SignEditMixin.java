@@ -12,11 +12,11 @@ import org.spongepowered.asm.mixin.injection.ModifyVariable;
 public abstract class SignEditMixin {
 
     /**
-     * Ordinal 0 picks the first String local, and every load of it in extractSignText is replaced.
+     * Ordinal 0 picks the first String local, and only its first load in extractSignText is replaced.
      */
     @ModifyVariable(
         method = "extractSignText",
-        at = @At("LOAD"),
+        at = @At(value = "LOAD", ordinal = 0),
         ordinal = 0
     )
     private String bribeFen$reshapeLine(String line) {
