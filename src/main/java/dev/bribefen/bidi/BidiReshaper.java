@@ -80,9 +80,8 @@ public final class BidiReshaper {
         //    equal to the input length.
         String shaped;
         try {
-            // 9 = letter shaping with fixed output length
-            ArabicShaping as = new ArabicShaping(9);
-            shaped = as.shape(logical);
+            shaped = new ArabicShaping(ArabicShaping.LETTERS_SHAPE | ArabicShaping.LENGTH_FIXED_SPACES_NEAR)
+                    .shape(logical);
         } catch (ArabicShapingException e) {
             // If shaping throws, the unshaped text is still reordered, so reading direction stays
             // right even without joined letter forms.
