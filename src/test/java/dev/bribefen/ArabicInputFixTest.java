@@ -60,10 +60,9 @@ class ArabicInputFixTest {
         Object box = game.loadClass("net.minecraft.client.gui.components.EditBox").getConstructor().newInstance();
         box.getClass().getMethod("setValue", String.class).invoke(box, GREETING);
         Class<?> accessor = game.loadClass("dev.bribefen.mixin.EditBoxAccessor");
-        Object cast = accessor.cast(box);
-        assertEquals(GREETING, accessor.getMethod("bribeFen$getValue").invoke(cast));
-        assertEquals(0, accessor.getMethod("bribeFen$getDisplayPos").invoke(cast));
-        assertEquals(GREETING.length(), accessor.getMethod("bribeFen$getCursorPos").invoke(cast));
-        assertEquals(GREETING.length(), accessor.getMethod("bribeFen$getHighlightPos").invoke(cast));
+        assertEquals(GREETING, accessor.getMethod("bribeFen$getValue").invoke(box));
+        assertEquals(0, accessor.getMethod("bribeFen$getDisplayPos").invoke(box));
+        assertEquals(GREETING.length(), accessor.getMethod("bribeFen$getCursorPos").invoke(box));
+        assertEquals(GREETING.length(), accessor.getMethod("bribeFen$getHighlightPos").invoke(box));
     }
 }
